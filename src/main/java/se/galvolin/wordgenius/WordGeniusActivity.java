@@ -31,7 +31,7 @@ import se.galvolin.wordgenius.util.TwitterUtils;
 
 /**
  * The hidden EditText below captures soft-keyboard input for Unity and relays every change through
- * UnitySendMessage.
+ * UnitySendMessage; in puzzle mode, only the changes that it accepts.
  */
 public class WordGeniusActivity extends UnityPlayerActivity {
 
@@ -220,6 +220,7 @@ public class WordGeniusActivity extends UnityPlayerActivity {
 						hiddenEditText.setText(lastInput);
 						hiddenEditText.setSelection(lastInput.length());
 					}
+					return;
 				}
 
 				UnityPlayer.UnitySendMessage(callingClassName, callbackMethodName, s.toString());

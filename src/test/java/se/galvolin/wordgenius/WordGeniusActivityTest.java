@@ -51,6 +51,15 @@ public class WordGeniusActivityTest {
 	}
 
 	@Test
+	public void puzzleModeSendsAcceptedTextsOnceAndNeverARejectedOne() {
+		showPuzzle("");
+		type(activity, "\u00c5 B");
+
+		assertEquals("\u00c5B", field(activity).getText().toString());
+		assertEquals(Arrays.asList("Board.OnText: \u00c5", "Board.OnText: \u00c5B"), received());
+	}
+
+	@Test
 	public void socialResultsReachUnityAsTrueOrFalse() {
 		SocialUtils.callingGameObject = "Social";
 		SocialUtils.callbackMethod = "OnShared";
