@@ -197,6 +197,7 @@ public class WordGeniusActivity extends UnityPlayerActivity {
 		hiddenEditText.requestFocusFromTouch();
 		// Set before the listener is added, so the starting text is not reported back to Unity.
 		hiddenEditText.setText(currentText);
+		lastInput = hiddenEditText.getText().toString();
 
 		hiddenEditText.setSelection(currentText.length());
 

@@ -51,12 +51,88 @@ public class WordGeniusActivityTest {
 	}
 
 	@Test
+	public void normalModeSendsEveryChangeUpToTenCharacters() {
+		activity.showKeyboard("AB", "Board", "OnText", "OnDone", false, "en");
+		type(activity, "C1DEFGHIJK");
+
+		assertEquals("ABC1DEFGHI", field(activity).getText().toString());
+		assertEquals(8, received().size());
+		assertEquals("Board.OnText: ABC", received().get(0));
+		assertEquals("Board.OnText: ABC1DEFGHI", last());
+	}
+
+	@Test
 	public void puzzleModeSendsAcceptedTextsOnceAndNeverARejectedOne() {
 		showPuzzle("");
 		type(activity, "\u00c5 B");
 
 		assertEquals("\u00c5B", field(activity).getText().toString());
 		assertEquals(Arrays.asList("Board.OnText: \u00c5", "Board.OnText: \u00c5B"), received());
+	}
+
+	@Test
+	public void puzzleRulesRejectLongWordsLoneLettersAndTooManyLetters() {
+		showPuzzle("");
+		type(activity, "ABCDEFGHIJK");
+		assertEquals("ABCDEFGHIJ", field(activity).getText().toString());
+
+		type(activity, " C ");
+		assertEquals("ABCDEFGHIJ C", field(activity).getText().toString());
+
+		type(activity, "D ABCDEFGHIJ ABCDEFGHIJ ABCDEFGHIJ ABCDEFG");
+		String full = field(activity).getText().toString();
+		assertEquals(49, full.replace(" ", "").length());
+		type(activity, "H");
+		assertEquals(full, field(activity).getText().toString());
+
+		// A deletion passes even where the shorter text fails the rules: here, a 17-letter word.
+		int space = full.lastIndexOf(' ');
+		field(activity).getText().delete(space, space + 1);
+		assertEquals("Board.OnText: " + full.substring(0, space) + "ABCDEFG", last());
+	}
+
+	@Test
+	public void puzzleModeKeepsOnlyLettersAndSpacesUpToSeventy() {
+		showPuzzle("");
+		type(activity, "A1-");
+		field(activity).getText().append(new SpannableStringBuilder("B2!"));
+		assertEquals("AB", field(activity).getText().toString());
+
+		StringBuilder pairs = new StringBuilder();
+		for (int i = 0; i < 23; i++) {
+			pairs.append("AB ");
+		}
+		showPuzzle(pairs.toString());
+		type(activity, "CD");
+		assertEquals(pairs + "C", field(activity).getText().toString());
+	}
+
+	@Test
+	public void puzzleModeRestoresTheStartingTextWhenTheFirstChangeIsRejected() {
+		showPuzzle("");
+		type(activity, "A");
+		showPuzzle("ABCDEFGHIJ");
+		type(activity, "K");
+		assertEquals("ABCDEFGHIJ", field(activity).getText().toString());
+
+		showPuzzle("");
+		type(activity, "A");
+		assertEquals("Board.OnText: A", last());
+		assertEquals(2, received().size());
+	}
+
+	@Test
+	public void doneRemovesTheFieldAndTellsUnityAndHideRemovesIt() {
+		activity.showKeyboard("", "Board", "OnText", "OnDone", false, "en");
+		type(activity, "A");
+		field(activity).onEditorAction(EditorInfo.IME_ACTION_DONE);
+
+		assertNull(field(activity));
+		assertEquals(Arrays.asList("Board.OnText: A", "Board.OnDone: "), received());
+
+		activity.showKeyboard("", "Board", "OnText", "OnDone", false, "en");
+		activity.hideKeyboard();
+		assertNull(field(activity));
 	}
 
 	@Test
