@@ -109,7 +109,7 @@ public class NotificationHelperTest {
 	public void aCustomNotificationFillsItsLayout() {
 		scheduleCustom(null);
 		Notification notification = posted();
-		assertEquals(activity.getResources().getIdentifier("notification_custom_layout", "layout", activity.getPackageName()), notification.contentView.getLayoutId());
+		assertEquals(R.layout.notification_custom_layout, notification.contentView.getLayoutId());
 		assertNull(notification.bigContentView);
 
 		View view = notification.contentView.apply(activity, new FrameLayout(activity));
@@ -124,7 +124,7 @@ public class NotificationHelperTest {
 	@Test
 	public void anExpandedBackgroundAddsTheExpandedLayout() {
 		scheduleCustom("notification_custom_icon");
-		assertEquals(activity.getResources().getIdentifier("notification_custom_layout_expanded", "layout", activity.getPackageName()), posted().bigContentView.getLayoutId());
+		assertEquals(R.layout.notification_custom_layout_expanded, posted().bigContentView.getLayoutId());
 	}
 
 	@Test
