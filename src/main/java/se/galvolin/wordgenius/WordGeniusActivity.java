@@ -298,18 +298,19 @@ public class WordGeniusActivity extends UnityPlayerActivity {
 		//Check forbidden characters
 		String charForbidden = "";
 
-		// language must be a key of languageChars; get returns null for any other code and replace
-		// then throws.
-		String[] chars = languageChars.get(language).replace("\\", "").split("u");
-		for(int i = 1; i < chars.length; i++) {
-			char c = (char) Integer.parseInt(chars[i], 16);
+		// charForbidden gets the language's letters from the table; a last character that is none
+		// of them, nor a space, is forbidden. language must be a key of languageChars; get returns
+		// null for any other code and length then throws.
+		String chars = languageChars.get(language);
+		for(int i = 0; i < chars.length(); i++) {
+			char c = chars.charAt(i);
 			charForbidden+=c;
 		}
 
 		Log.d(LOG_TAG, "lastChar - " +lastChar);
 
-		// Matches one or more characters that are neither in charForbidden nor a space.
-		Pattern r = Pattern.compile("[^"+charForbidden+ " ]+");
+		// Matches one or more characters that are in charForbidden, in either case, or a space.
+		Pattern r = Pattern.compile("["+Pattern.quote(charForbidden)+ " ]+", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		Matcher m = r.matcher(lastChar);
 
 		if (!m.find() && !lastChar.equals(" ")) {

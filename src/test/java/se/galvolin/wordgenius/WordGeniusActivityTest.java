@@ -64,10 +64,11 @@ public class WordGeniusActivityTest {
 	@Test
 	public void puzzleModeSendsAcceptedTextsOnceAndNeverARejectedOne() {
 		showPuzzle("");
-		type(activity, "\u00c5 B");
+		// Swedish has no \u00d1; its letters pass in either case.
+		type(activity, "\u00c5 \u00d1b");
 
-		assertEquals("\u00c5B", field(activity).getText().toString());
-		assertEquals(Arrays.asList("Board.OnText: \u00c5", "Board.OnText: \u00c5B"), received());
+		assertEquals("\u00c5b", field(activity).getText().toString());
+		assertEquals(Arrays.asList("Board.OnText: \u00c5", "Board.OnText: \u00c5b"), received());
 	}
 
 	@Test

@@ -201,10 +201,10 @@ public class NotificationHelper {
 
             for(String str : sourceStrArray) {
                 int requestCode = RequestCodeHelper.getIntValue(str);
-                // A PendingIntent matches by request code and intent target, not by extras. So
+                // A PendingIntent matches by request code, intent target and flags, not by extras. So
                 // this bare intent finds the alarm that was scheduled with the full set of extras.
                 // An entry that does not parse becomes request code 0.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, requestCode, new Intent(activity, NotificationReceiver.class), 0);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, requestCode, new Intent(activity, NotificationReceiver.class), PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.cancel(pendingIntent);
                 Log.d(LOG_TAG, "Cancelled alarm with requestCode " + requestCode);
@@ -234,7 +234,7 @@ public class NotificationHelper {
                 // Only the stored entry equal to requestCode is cancelled. A code that was never
                 // stored leaves any alarm untouched.
                 if(i == requestCode) {
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, i, new Intent(activity, NotificationReceiver.class), 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, i, new Intent(activity, NotificationReceiver.class), PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                     alarmManager.cancel(pendingIntent);
                     Log.d(LOG_TAG, "Cancelled alarm with requestCode " + i);
@@ -265,7 +265,7 @@ public class NotificationHelper {
     private static void queueAlarm(Activity activity, Intent pushIntent, int secondsFromNow, int requestCode) {
         // FLAG_UPDATE_CURRENT makes a reschedule with the same request code reuse the
         // PendingIntent with the new extras. set() then replaces the earlier alarm.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, requestCode, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, requestCode, pushIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Calendar desiredFiringTime = Calendar.getInstance();
         desiredFiringTime.add(Calendar.SECOND, secondsFromNow);

@@ -29,10 +29,11 @@ public class NotificationReceiver extends BroadcastReceiver {
                 context,
                 0,
                 context.getPackageManager().getLaunchIntentForPackage(context.getApplicationContext().getPackageName()),
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
 
-        // The tap action opens the launch activity. Request code 0 and flags 0 mean every
-        // notification shares that one PendingIntent. A missing type counts as 0, the standard
+        // The tap action opens the launch activity. Request code 0 and the same flags mean every
+        // notification shares that one PendingIntent. Android 12 requires a mutability flag once
+        // the app targets SDK 31. A missing type counts as 0, the standard
         // notification.
         int notificationType = intent.getIntExtra(INTENT_EXTRA_TYPE, 0);
 

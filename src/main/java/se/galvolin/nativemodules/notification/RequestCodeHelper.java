@@ -57,6 +57,8 @@ public class RequestCodeHelper {
 
             if(str.equals(code)) {
                 requestCodeList.remove(i);
+                // The next entry has moved to index i, so it is checked next.
+                i--;
             }
         }
 

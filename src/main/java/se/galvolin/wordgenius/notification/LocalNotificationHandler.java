@@ -38,6 +38,9 @@ import java.util.Calendar;
 
 			//Create a requestCode in order later be able to identify this notification
 			int notificationCode = (int)Calendar.getInstance().getTimeInMillis();
+			// Two schedules in the same millisecond would share one code, and the later alarm
+			// would replace the earlier; a stored code moves on to the next free one.
+			while (("," + getNotificationAlarm(activity) + ",").contains("," + notificationCode + ",")) notificationCode++;
 
 			//Create a pendingintent
 			Intent pendingIntent = new Intent(activity, LocalNotificationReceiver.class);
@@ -49,7 +52,7 @@ import java.util.Calendar;
 			// The request code is the millisecond clock cast to int, so only its low 32 bits
 			// remain (4,294,967,297 ms becomes 1) and it may be negative. cancelAllNotifications
 			// must rebuild a PendingIntent with this same code to match the alarm.
-			PendingIntent notificationClickIntent = PendingIntent.getBroadcast(activity, notificationCode, pendingIntent, 0);
+			PendingIntent notificationClickIntent = PendingIntent.getBroadcast(activity, notificationCode, pendingIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			//Schedule the alarm (after X seconds)
 			Calendar calendar = Calendar.getInstance();
@@ -89,7 +92,7 @@ import java.util.Calendar;
 				int notificationCode = getIntValue(time);
 
 				//Create pending intent
-				PendingIntent notificationClickIntent = PendingIntent.getBroadcast(activity, notificationCode, new Intent(activity, LocalNotificationReceiver.class), 0);
+				PendingIntent notificationClickIntent = PendingIntent.getBroadcast(activity, notificationCode, new Intent(activity, LocalNotificationReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 
 				//Remove pending alarm
 				AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);

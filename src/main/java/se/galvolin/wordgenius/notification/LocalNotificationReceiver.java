@@ -31,7 +31,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		Intent resultIntent = new Intent(context, WordGeniusActivity.class); //FYI: if you launch your activity with some extras, remember to make the activity "singleTop" and override onNewIntent in your activity
 
 		//Create pending intent which will opened
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, 0);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		//Set notification icon
 		int icon = context.getResources().getIdentifier(NOTIFICATION_ICON_NAME, "drawable", context.getPackageName());

@@ -94,6 +94,7 @@ public class NotificationHelperTest {
 		assertEquals("Text", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(Color.parseColor("#FF8800"), notification.color);
 		assertNotNull(notification.getLargeIcon());
+		assertTrue(shadowOf(notification.contentIntent).isImmutable());
 		assertEquals("", codes());
 	}
 
