@@ -296,16 +296,10 @@ public class WordGeniusActivity extends UnityPlayerActivity {
 		}
 
 		//Check forbidden characters
-		String charForbidden = "";
-
-		// charForbidden gets the language's letters from the table; a last character that is none
+		// charForbidden holds the language's letters from the table; a last character that is none
 		// of them, nor a space, is forbidden. language must be a key of languageChars; get returns
-		// null for any other code and length then throws.
-		String chars = languageChars.get(language);
-		for(int i = 0; i < chars.length(); i++) {
-			char c = chars.charAt(i);
-			charForbidden+=c;
-		}
+		// null for any other code and Pattern.quote then throws.
+		String charForbidden = languageChars.get(language);
 
 		Log.d(LOG_TAG, "lastChar - " +lastChar);
 

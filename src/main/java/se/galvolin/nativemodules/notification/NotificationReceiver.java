@@ -33,8 +33,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // The tap action opens the launch activity. Request code 0 and the same flags mean every
         // notification shares that one PendingIntent. Android 12 requires a mutability flag once
-        // the app targets SDK 31. A missing type counts as 0, the standard
-        // notification.
+        // the app targets SDK 31. A missing type counts as 0, the standard notification.
         int notificationType = intent.getIntExtra(INTENT_EXTRA_TYPE, 0);
 
         NotificationCompat.Builder notificationBuilder;

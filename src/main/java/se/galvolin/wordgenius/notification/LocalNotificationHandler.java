@@ -40,7 +40,8 @@ import java.util.Calendar;
 			int notificationCode = (int)Calendar.getInstance().getTimeInMillis();
 			// Two schedules in the same millisecond would share one code, and the later alarm
 			// would replace the earlier; a stored code moves on to the next free one.
-			while (("," + getNotificationAlarm(activity) + ",").contains("," + notificationCode + ",")) notificationCode++;
+			String storedCodes = "," + getNotificationAlarm(activity) + ",";
+			while (storedCodes.contains("," + notificationCode + ",")) notificationCode++;
 
 			//Create a pendingintent
 			Intent pendingIntent = new Intent(activity, LocalNotificationReceiver.class);
