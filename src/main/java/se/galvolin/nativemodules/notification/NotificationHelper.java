@@ -154,7 +154,7 @@ public class NotificationHelper {
             i.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
             i.putExtra(Settings.EXTRA_CHANNEL_ID, String.valueOf(channelId));
 
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, i);
+            startActivity(activity, i);
 
         } else {
             Log.w(LOG_TAG, "Tried to open notification channel settings, but the current Android OS is less than API 26. Did nothing.");
@@ -176,7 +176,7 @@ public class NotificationHelper {
             in.putExtra("app_package", activity.getPackageName());
             in.putExtra("app_uid", activity.getApplicationInfo().uid);
         }
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity, in);
+        startActivity(activity, in);
     }
 
 
@@ -295,7 +295,7 @@ public class NotificationHelper {
     /**
      * Logs the call and starts the activity for the given intent. Does nothing for a null intent.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is skipped. An intent with no matching activity still throws from
         // startActivity.

@@ -102,7 +102,7 @@ public class TwitterUtils {
 		ComponentName comp = new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
 		shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		shareIntent.setComponent(comp);
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(UnityPlayer.currentActivity, shareIntent, TWITTER_REQUEST_CODE);
+        startActivityForResult(UnityPlayer.currentActivity, shareIntent, TWITTER_REQUEST_CODE);
 
 	}
 
@@ -119,7 +119,7 @@ public class TwitterUtils {
 		return totLength <= MAX_TWEET_LENGTH;
 	}
 
-	public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
+	public static void startActivityForResult(Activity activity, Intent intent, int requestCode) {
 		Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
 		// A null intent is dropped without starting anything.
 		if (intent == null) {
