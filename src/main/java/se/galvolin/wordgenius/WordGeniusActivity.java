@@ -133,14 +133,14 @@ public class WordGeniusActivity extends UnityPlayerActivity {
 
 		hiddenEditText.setMaxLines(1);
 
-		InputFilter f = null;
+		InputFilter letterFilter = null;
 		// Puzzle mode keeps only letters and space characters.
 		if (createPuzzle) {
-			f = new InputFilter() {
+			letterFilter = new InputFilter() {
 				@Override
 				public CharSequence filter (CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 					if(source instanceof SpannableStringBuilder) {
-						SpannableStringBuilder sourcebBuilder = (SpannableStringBuilder)source;
+						SpannableStringBuilder sourceBuilder = (SpannableStringBuilder)source;
 
 						// Deleting back to front keeps the indices of characters not yet visited
 						// unchanged.
@@ -148,7 +148,7 @@ public class WordGeniusActivity extends UnityPlayerActivity {
 							char currentChar = source.charAt(i);
 
 							if(!Character.isLetter(currentChar) && Character.isSpaceChar(currentChar)==false) {
-								sourcebBuilder.delete(i, i+1);
+								sourceBuilder.delete(i, i+1);
 							}
 						}
 
@@ -182,8 +182,8 @@ public class WordGeniusActivity extends UnityPlayerActivity {
 
 		// The character filter runs first, so the length limit counts only the characters it
 		// keeps.
-		if(f!=null) {
-			filters = new InputFilter[] { f, lengthFilter };
+		if(letterFilter!=null) {
+			filters = new InputFilter[] { letterFilter, lengthFilter };
 		} else {
 			filters = new InputFilter[] { lengthFilter};
 		}
@@ -296,15 +296,15 @@ public class WordGeniusActivity extends UnityPlayerActivity {
 		}
 
 		//Check forbidden characters
-		// charForbidden holds the language's letters from the table; a last character that is none
+		// allowedChars holds the language's letters from the table; a last character that is none
 		// of them, nor a space, is forbidden. language must be a key of languageChars; get returns
 		// null for any other code and Pattern.quote then throws.
-		String charForbidden = languageChars.get(language);
+		String allowedChars = languageChars.get(language);
 
 		Log.d(LOG_TAG, "lastChar - " +lastChar);
 
-		// Matches one or more characters that are in charForbidden, in either case, or a space.
-		Pattern r = Pattern.compile("["+Pattern.quote(charForbidden)+ " ]+", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
+		// Matches one or more characters that are in allowedChars, in either case, or a space.
+		Pattern r = Pattern.compile("["+Pattern.quote(allowedChars)+ " ]+", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
 		Matcher m = r.matcher(lastChar);
 
 		if (!m.find() && !lastChar.equals(" ")) {
