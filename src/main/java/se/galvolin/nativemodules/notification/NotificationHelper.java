@@ -272,13 +272,13 @@ public class NotificationHelper {
 
         // This is absolute wall-clock time in ms since the epoch, as RTC_WAKEUP expects. For
         // example, secondsFromNow 90 at 12:00:00 gives 12:01:30.
-        long alarmElapsedRelative = desiredFiringTime.getTimeInMillis();
+        long firingTimeMillis = desiredFiringTime.getTimeInMillis();
 
         // Set inexact alarm at the absolute wall-clock firing time.
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         // set() is inexact from API 19, so the system may delay delivery to batch alarms.
         // RTC_WAKEUP wakes the device when the alarm is due.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, alarmElapsedRelative, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, firingTimeMillis, pendingIntent);
 
         // The code is recorded after the alarm is set so the cancel methods can find it.
         // Rescheduling the same code appends it again.

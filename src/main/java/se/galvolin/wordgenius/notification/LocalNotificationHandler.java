@@ -43,17 +43,17 @@ import java.util.Calendar;
 			String storedCodes = "," + getNotificationAlarm(activity) + ",";
 			while (storedCodes.contains("," + notificationCode + ",")) notificationCode++;
 
-			//Create a pendingintent
-			Intent pendingIntent = new Intent(activity, LocalNotificationReceiver.class);
+			//Create the intent that the alarm broadcasts
+			Intent alarmIntent = new Intent(activity, LocalNotificationReceiver.class);
 			// The receiver reads these extras back under the same NotificationStatics keys.
-			pendingIntent.putExtra(NotificationStatics.INTENT_EXTRA_TITLE, notificationTitle);
-			pendingIntent.putExtra(NotificationStatics.INTENT_EXTRA_TEXT, notificationText);
+			alarmIntent.putExtra(NotificationStatics.INTENT_EXTRA_TITLE, notificationTitle);
+			alarmIntent.putExtra(NotificationStatics.INTENT_EXTRA_TEXT, notificationText);
 			// The receiver checks only that this extra is present, not its value.
-			pendingIntent.putExtra("isTip", true);
+			alarmIntent.putExtra("isTip", true);
 			// The request code is the millisecond clock cast to int, so only its low 32 bits
 			// remain (4,294,967,297 ms becomes 1) and it may be negative. cancelAllNotifications
 			// must rebuild a PendingIntent with this same code to match the alarm.
-			PendingIntent notificationClickIntent = PendingIntent.getBroadcast(activity, notificationCode, pendingIntent, PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(activity, notificationCode, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			//Schedule the alarm (after X seconds)
 			Calendar calendar = Calendar.getInstance();
@@ -62,7 +62,7 @@ import java.util.Calendar;
 			AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 			// RTC_WAKEUP takes absolute wall-clock millis, so the relative seconds were converted
 			// first.
-			alarmManager.set(AlarmManager.RTC_WAKEUP, scheduledTime, notificationClickIntent);
+			alarmManager.set(AlarmManager.RTC_WAKEUP, scheduledTime, alarmPendingIntent);
 
 			//Save pending notification
 			addRequestCodeToSharedPreferences(activity, ""+notificationCode);
@@ -93,13 +93,13 @@ import java.util.Calendar;
 				int notificationCode = getIntValue(time);
 
 				//Create pending intent
-				PendingIntent notificationClickIntent = PendingIntent.getBroadcast(activity, notificationCode, new Intent(activity, LocalNotificationReceiver.class), PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(activity, notificationCode, new Intent(activity, LocalNotificationReceiver.class), PendingIntent.FLAG_IMMUTABLE);
 
 				//Remove pending alarm
 				AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 				// Extras are not part of PendingIntent matching, so an Intent with only the
 				// receiver class and the request code finds the scheduled one.
-				alarmManager.cancel(notificationClickIntent);
+				alarmManager.cancel(alarmPendingIntent);
 				Log.d(LOG_TAG, "Cancelled alarm with requestCode "+notificationCode);
 			}
 		}
