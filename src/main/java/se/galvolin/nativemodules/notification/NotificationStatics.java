@@ -22,11 +22,11 @@ public class NotificationStatics {
 
     // Extras only used for setting up a custom notification (Does not use Android's layout)
     public static final String INTENT_EXTRA_HEADER_COLOR = "intentHeaderColor";
+    public static final String INTENT_EXTRA_MESSAGE_COLOR = "intentMessageColor";
+    public static final String INTENT_EXTRA_CUSTOM_BACKGROUND_RESOURCE = "intentCustomBackground";
     /**
      * The expanded background is optional. A null or empty value leaves only the collapsed custom
      * view.
      */
-    public static final String INTENT_EXTRA_MESSAGE_COLOR = "intentMessageColor";
-    public static final String INTENT_EXTRA_CUSTOM_BACKGROUND_RESOURCE = "intentCustomBackground";
     public static final String INTENT_EXTRA_CUSTOM_BACKGROUND_RESOURCE_EXPANDED = "intentCustomBackgroundExpanded";
 }

@@ -81,9 +81,7 @@ public class RequestCodeHelper {
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns an empty string, never null, when nothing is stored.
-        String requestCode = sharedPref.getString(SHARED_PREFS_CSV, "");
-
-        return requestCode;
+        return sharedPref.getString(SHARED_PREFS_CSV, "");
     }
 
 
